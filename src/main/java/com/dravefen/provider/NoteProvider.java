@@ -107,12 +107,6 @@ public class NoteProvider extends ContentProvider {
 	// 删除并重建items表
 	public static void deleteAndCreateItems(Context context) {
 		database.execSQL(" DROP TABLE IF EXISTS " + TABLE_NAME + ";");
-		database.execSQL(" CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ( " + ID
-				+ " integer primary key autoincrement , " + CONTENT + " text , " + UPDATE_DATE
-				+ " date " + "," + UPDATE_TIME + " time " + "," + ALARM_TIME + " time " + ","
-				+ BG_COLOR + " varchar " + "," + SIZE + " varchar " + "," + LIST_MODE
-				+ " varchar" + "," + APPWIDGETID + " varchar" + ","
-				+ WIDGET_TYPE + " varchar" + "," + IS_FOLDER + " varchar " + "," + PARENT_FOLDER
-				+ " varchar " + " );");
+		database.execSQL(DBOpenHelper.CREATE_ITEMS);
 	}
 }

@@ -1,0 +1,123 @@
+package com.dravefen.notes;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+
+import com.android.internal.view.menu.MenuBuilder;
+import com.dravefen.provider.ConstantsUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** What the user and the phone do in the tests: store rows, start screens, tap menus and dialogs. */
+public final class Host {
+
+	private Host() {
+	}
+
+	/** Stores a row as given, date and time included, and returns its id. */
+	public static int row(String content, String cdate, String ctime, long atime, int color,
+			String isfolder, String parent) {
+		ContentValues v = new ContentValues();
+		v.put("content", content);
+		v.put("cdate", cdate);
+		v.put("ctime", ctime);
+		v.put("atime", atime);
+		v.put("gbcolor", "" + color);
+		v.put("size", "2");
+		v.put("listMode", "no");
+		v.put("mAppWidgetId", "0");
+		v.put("isfolder", isfolder);
+		v.put("parentfile", parent);
+		return Integer.parseInt(RuntimeEnvironment.getApplication().getContentResolver()
+				.insert(ConstantsUtil.CONTENT_URIS, v).getPathSegments().get(1));
+	}
+
+	public static int note(String content, int color, String parent) {
+		return row(content, ConstantsUtil.getDate(), ConstantsUtil.getTime(), 0, color, "no", parent);
+	}
+
+	public static int folder(String name) {
+		return row(name, ConstantsUtil.getDate(), ConstantsUtil.getTime(), 0, 1, "yes", "no");
+	}
+
+	/** Column values of the rows that match, in id order. */
+	public static String[] column(String column, String selection, String... args) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+				ConstantsUtil.CONTENT_URIS, ConstantsUtil.all, selection, args, "_id");
+		String[] values = new String[c.getCount()];
+		for (int i = 0; c.moveToNext(); i++) {
+			values[i] = c.getString(c.getColumnIndex(column));
+		}
+		c.close();
+		return values;
+	}
+
+	/** Starts the app the way a launcher does: the manifest's MAIN/LAUNCHER activity. */
+	public static ActivityController<MainActivity> launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(intent, 0).get(0);
+		intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		return Robolectric.buildActivity(MainActivity.class, intent).setup();
+	}
+
+	/** The options menu as the user sees it: created, prepared, and only its visible items. */
+	public static Menu menu(Activity activity) {
+		Menu menu = new MenuBuilder(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	/** Taps the visible options menu item with that title. */
+	public static void choose(Activity activity, int title) {
+		Menu menu = menu(activity);
+		MenuItem found = null;
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (item.isVisible() && item.getTitle().toString().equals(activity.getString(title))) {
+				found = item;
+			}
+		}
+		assertNotNull("no visible menu item " + activity.getString(title), found);
+		activity.onOptionsItemSelected(found);
+		idle();
+	}
+
+	public static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	/** Taps a button of the latest dialog. */
+	public static void press(int which) {
+		dialog().getButton(which).performClick();
+		idle();
+	}
+
+	/** Taps a list row, as a finger does. */
+	public static void tap(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, position);
+		idle();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

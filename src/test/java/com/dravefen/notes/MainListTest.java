@@ -1,0 +1,56 @@
+package com.dravefen.notes;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravefen.provider.ConstantsUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** JOBS #1: the main list, started from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class MainListTest {
+
+	@Test
+	public void showsFoldersThenRootNotesNewestFirstInTheirColours() {
+		int folder = Host.folder("Work");
+		Host.note("in the folder", 1, "" + folder);
+		Host.row("old blue note\nsecond line", "26-03-05", "09:15:00", 0, 2, "no", "-1");
+		Host.row("today's red note", ConstantsUtil.getDate(), "08:30:00", 1L, 5, "no", "-1");
+
+		MainActivity main = Host.launch().get();
+		ListView list = (ListView) main.findViewById(R.id.listview);
+		assertEquals(3, list.getAdapter().getCount());
+
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Work(1)", text(row, R.id.tv_left));
+		assertEquals(R.drawable.list_folder, background(row));
+
+		row = list.getAdapter().getView(1, null, list);
+		assertEquals("today's red note", text(row, R.id.tv_left));
+		assertEquals("08:30", text(row, R.id.tv_right));
+		assertEquals(R.drawable.list_red_up, background(row));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_alarm).getVisibility());
+
+		row = list.getAdapter().getView(2, null, list);
+		assertEquals("old blue notesecond ...", text(row, R.id.tv_left));
+		assertEquals("Mar 5", text(row, R.id.tv_right));
+		assertEquals(R.drawable.list_blue_down, background(row));
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_alarm).getVisibility());
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static int background(View row) {
+		return shadowOf(row.findViewById(R.id.listview_linearlayout).getBackground())
+				.getCreatedFromResId();
+	}
+}
