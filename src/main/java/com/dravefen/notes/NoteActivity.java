@@ -1050,7 +1050,7 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 			// note has been deleted.
 			shortCutIntent.putExtra("Open_Type","editNote");//open note for edit
 			ComponentName comp = new ComponentName("com.dravefen.notes",
-					".NoteActivity");
+					"com.dravefen.notes.NoteActivity");
 			shortCutIntent.setComponent(comp);
 			addShortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortCutIntent);
 

@@ -1,5 +1,6 @@
 package com.dravefen.notes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,14 +68,32 @@ public final class Host {
 		return values;
 	}
 
-	/** Starts the app the way a launcher does: the manifest's MAIN/LAUNCHER activity. */
+	/** Starts the app the way a launcher does, in a new process: the manifest's MAIN/LAUNCHER activity. */
 	public static ActivityController<MainActivity> launch() {
+		MainActivity.in_root = true;
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
 				.queryIntentActivities(intent, 0).get(0);
 		intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 		return Robolectric.buildActivity(MainActivity.class, intent).setup();
+	}
+
+	/** Starts the activity that this one asked for, after checking that it is of that class. */
+	public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing was started", next);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup();
+	}
+
+	/** Presses Back; a screen that finishes goes through to its end. */
+	public static void back(ActivityController<? extends Activity> screen) {
+		screen.get().onBackPressed();
+		idle();
+		if (screen.get().isFinishing()) {
+			screen.pause().stop().destroy();
+		}
 	}
 
 	/** The options menu as the user sees it: created, prepared, and only its visible items. */
