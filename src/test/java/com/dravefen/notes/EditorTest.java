@@ -43,7 +43,7 @@ public class EditorTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	static ActivityController<NoteActivity> newNote() {
+	public static ActivityController<NoteActivity> newNote() {
 		MainActivity main = Host.launch().get();
 		main.findViewById(R.id.new_note).performClick();
 		return Host.follow(main, NoteActivity.class);
@@ -227,7 +227,7 @@ public class EditorTest {
 	}
 
 	/** Sets the alert dialog's date to days from today and its time, then taps set. */
-	static void setAlert(NoteActivity editor, int days, int hour, int minute) {
+	public static void setAlert(NoteActivity editor, int days, int hour, int minute) {
 		Host.choose(editor, R.string.menu_alert);
 		android.app.AlertDialog alert = Host.dialog();
 		alert.findViewById(R.id.go_DatePicker).performClick();
