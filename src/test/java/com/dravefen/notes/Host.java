@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.dravefen.provider.ConstantsUtil;
@@ -134,6 +135,23 @@ public final class Host {
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, position);
 		idle();
+	}
+
+	/** Holds a finger on a list row. */
+	public static void longPress(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+		idle();
+	}
+
+	/** The texts of a list's rows, read from the view with that id. */
+	public static String[] rows(ListView list, int id) {
+		String[] texts = new String[list.getAdapter().getCount()];
+		for (int i = 0; i < texts.length; i++) {
+			texts[i] = ((TextView) list.getAdapter().getView(i, null, list).findViewById(id))
+					.getText().toString();
+		}
+		return texts;
 	}
 
 	public static void idle() {
