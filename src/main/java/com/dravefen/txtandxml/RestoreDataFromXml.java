@@ -32,6 +32,8 @@ public class RestoreDataFromXml {
 	public List<Note> readXml(InputStream is) throws Exception {
 
 		SAXParserFactory pf = SAXParserFactory.newInstance();
+		// RestoreMyDefaultHandler matches on localName, which a parser reports only when namespace-aware
+		pf.setNamespaceAware(true);
 		// The backup file may be edited by others, so don't resolve external entities
 		try {
 			pf.setFeature("http://xml.org/sax/features/external-general-entities", false);
