@@ -558,6 +558,8 @@ public class MainActivity extends Activity implements OnClickListener,
 
 		menu.add(0, Menu_serach, 4, R.string.Menu_serach).setIcon(
 				R.drawable.ic_menu_search);
+		menu.add(0, Menu_set_password, 5, R.string.Menu_set_password).setIcon(
+				android.R.drawable.ic_lock_lock);
 		menu.add(0, Menu_backup_data, 6, R.string.Menu_backup_data).setIcon(
 				R.drawable.ic_menu_backup);
 		menu.add(0, Menu_restore_data_from_SDCard, 7,
