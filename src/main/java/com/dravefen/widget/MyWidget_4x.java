@@ -60,7 +60,7 @@ public class MyWidget_4x extends AppWidgetProvider {
 			}
 			else {
 				// With no bound note, the placeholder text is drawn with colour 1 and note id 0.
-				RemoteViews views = Util.createWidgetView(context, 2, 1, appWidgetId, 0, context.getString(R.string.widget_no_notes));
+				RemoteViews views = Util.createWidgetView(context, 4, 1, appWidgetId, 0, context.getString(R.string.widget_no_notes));
 				appWidgetManager.updateAppWidget(appWidgetId, views);
 			}
 		}
