@@ -12,6 +12,7 @@ import com.dravefen.provider.ConstantsUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** JOBS #1: the main list, started from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,14 @@ public class MainListTest {
 		assertEquals("Mar 5", text(row, R.id.tv_right));
 		assertEquals(R.drawable.list_blue_down, background(row));
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_alarm).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "fr")
+	public void otherLanguagesShowMonthAndDayNumbers() {
+		Host.row("vieille note", "26-03-05", "09:15:00", 0, 1, "no", "-1");
+		ListView list = (ListView) Host.launch().get().findViewById(R.id.listview);
+		assertEquals("3-5 ", text(list.getAdapter().getView(0, null, list), R.id.tv_right));
 	}
 
 	static String text(View row, int id) {

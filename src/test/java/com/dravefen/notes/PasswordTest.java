@@ -78,11 +78,16 @@ public class PasswordTest {
 		Host.idle();
 	}
 
-	@Test
-	public void startAsksUntilTheRightPasswordAndAnEmptyEntryDoesNotCount() {
+	/** A start of the app with "secret" stored as its password. */
+	private static MainActivity startWithPassword() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_configurations", 0).edit()
 				.putString("psd", "secret").commit();
-		MainActivity main = Host.launch().get();
+		return Host.launch().get();
+	}
+
+	@Test
+	public void startAsksUntilTheRightPasswordAndAnEmptyEntryDoesNotCount() {
+		MainActivity main = startWithPassword();
 		AlertDialog prompt = Host.dialog();
 		assertTrue(open(prompt));
 		assertFalse(shadowOf(prompt).isCancelable());
@@ -101,9 +106,7 @@ public class PasswordTest {
 
 	@Test
 	public void theThirdWrongPasswordClosesTheApp() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("user_configurations", 0).edit()
-				.putString("psd", "secret").commit();
-		MainActivity main = Host.launch().get();
+		MainActivity main = startWithPassword();
 		AlertDialog prompt = Host.dialog();
 		answer(prompt, "one");
 		answer(prompt, "two");
