@@ -170,6 +170,7 @@ public class MoveAndDelNotesAdapter extends BaseAdapter{
 	    // example, March 5 becomes "03" and "05".
 	    String theDay = calendar.get(Calendar.DAY_OF_MONTH)+""; 
 	    String theMonth = (calendar.get(Calendar.MONTH) + 1) + ""; 
+	    String theYear = (calendar.get(Calendar.YEAR) + "").substring(2);
 	    if(Integer.parseInt(theDay) < 10){
 	    	theDay = "0" + theDay;
 	    }
@@ -179,10 +180,10 @@ public class MoveAndDelNotesAdapter extends BaseAdapter{
 	    
 	    Locale locale = Locale.getDefault();  
 	    String language = locale.getLanguage(); 
-	    // Month is read from cdate chars 3-4 and day from char 6 on; the year is not compared. A
+	    // Year is read from cdate chars 0-1, month from chars 3-4 and day from char 6 on. A
 	    // match shows the first 5 chars of ctime. cdate must be at least 8 chars for the
 	    // substrings below.
-	    if(theMonth.equals(listItems.getString(listItems.getColumnIndex("cdate")).substring(3, 5)) && theDay.equals(listItems.getString(listItems.getColumnIndex("cdate")).substring(6))){
+	    if(theYear.equals(listItems.getString(listItems.getColumnIndex("cdate")).substring(0, 2)) && theMonth.equals(listItems.getString(listItems.getColumnIndex("cdate")).substring(3, 5)) && theDay.equals(listItems.getString(listItems.getColumnIndex("cdate")).substring(6))){
 	    	listItemView.tv_right.setText(listItems.getString(listItems.getColumnIndex("ctime")).substring(0, 5));
 	    }else if(language.equals("en")){
 	    	// English uses Util.getMonth and Util.getDay. Other languages show the month number

@@ -51,6 +51,7 @@ import android.widget.Toast;
 import com.adview.AdViewInterface;
 import com.adview.AdViewLayout;
 import com.dravefen.adapter.MoveAndDelNotesAdapter;
+import com.dravefen.alarm.Alarms;
 import com.dravefen.provider.ConstantsUtil;
 import com.dravefen.txtandxml.OutTxt;
 import com.dravefen.txtandxml.OutXml;
@@ -632,7 +633,7 @@ public class MainActivity extends Activity implements OnClickListener,
 							public void onClick(DialogInterface dialog,
 									int which) {
 
-								// Every row whose parent is this folder is deleted before the
+								// Every row whose parent is this folder has its alarm cancelled and is deleted before the
 								// folder row itself. An empty folder skips the loop and only the
 								// folder is removed.
 								Cursor queryFromFolder = contentResolver
@@ -649,6 +650,7 @@ public class MainActivity extends Activity implements OnClickListener,
 											.getString(queryFromFolder
 													.getColumnIndex("_id"));
 
+									Alarms.disableAlert(MainActivity.this, Integer.parseInt(id));
 									contentResolver.delete(ConstantsUtil.CONTENT_URI,
 											"_id=?", new String[] { id });
 

@@ -354,6 +354,8 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 			list_mode = queryOneNote.getString(queryOneNote
 					.getColumnIndex("listMode"));
 			list_mode_db=list_mode;
+			folderId = queryOneNote.getInt(queryOneNote
+					.getColumnIndex("parentfile"));
 			
 			et_content.setText(oldContent);
 			// bg_color_db must be 1 to 5, or this lookup goes out of the array bounds.
@@ -899,6 +901,8 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 		final TimePicker timePicker = (TimePicker) view
 				.findViewById(R.id.timePicker);
 		timePicker.setIs24HourView(DateFormat.is24HourFormat(context));
+		timePicker.setCurrentHour(nhour);
+		timePicker.setCurrentMinute(nmunite);
 		timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 
 			@Override
@@ -927,12 +931,12 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 							Toast.makeText(context, R.string.now_tiem_no_set,
 									Toast.LENGTH_LONG).show();
 						} else {
-							if (et_content.getText().length() != 0) {
-								String content = et_content.getText()
-										.toString();
-								if (list_mode.equals("yes")) {
-									content = getListModeViewText();
-								}
+							String content = et_content.getText()
+									.toString();
+							if (list_mode.equals("yes")) {
+								content = getListModeViewText();
+							}
+							if (content.length() != 0) {
 								alertTime = calendar.getTimeInMillis();
 								// A note not yet saved is inserted first so the alarm has a row
 								// id. The new id is the second path segment of the returned uri.
@@ -1115,12 +1119,15 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 
-		// Stores the last used size; initList uses it for the next new note.
-		SharedPreferences getPreferences = this.getSharedPreferences(
-				PREFERENCE_NAME, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = getPreferences.edit();
-		editor.putInt("text_size", text_size);
-		editor.commit();
+		// Stores the last used size; initList uses it for the next new note. A screen closed in
+		// onCreate never loaded a size (text_size 0) and leaves the stored one as it was.
+		if (text_size != 0) {
+			SharedPreferences getPreferences = this.getSharedPreferences(
+					PREFERENCE_NAME, Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = getPreferences.edit();
+			editor.putInt("text_size", text_size);
+			editor.commit();
+		}
 		
 		if (queryOneNote != null) {
 			queryOneNote.close();
@@ -1280,6 +1287,12 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 		if (mAppWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 			getPreferences = getSharedPreferences("widgetXml", 2);
 			widget_type = getPreferences.getInt(mAppWidgetId + "", 4);
+			if (!content.equals("")) {
+				Intent resultValue = new Intent();
+				resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
+						mAppWidgetId);
+				setResult(RESULT_OK, resultValue);
+			}
 			if (content.equals("")) {
 				content = getString(R.string.widget_no_notes);
 			}
@@ -1288,13 +1301,6 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 			AppWidgetManager appWidgetManager = AppWidgetManager
 					.getInstance(this);
 			appWidgetManager.updateAppWidget(mAppWidgetId, views);
-
-			if (!content.equals("")) {
-				Intent resultValue = new Intent();
-				resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
-						mAppWidgetId);
-				setResult(RESULT_OK, resultValue);
-			}
 		}
 		super.onBackPressed();
 	}

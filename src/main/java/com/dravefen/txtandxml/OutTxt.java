@@ -59,7 +59,7 @@ public class OutTxt {
 			rootCursor_count.close();
 			// 写标题信息
 			nWriter.write(context.getResources().getString(R.string.app_name) + "\n");
-			nWriter.write(ConstantsUtil.getDate().substring(2) + "\t" + ConstantsUtil.getTime() + "\n");
+			nWriter.write(ConstantsUtil.getDate() + "\t" + ConstantsUtil.getTime() + "\n");
 			nWriter.write(context.getResources().getString(R.string.notes_txt01) + fCount
 					+ context.getResources().getString(R.string.notes_txt02) + rCount
 					+ context.getResources().getString(R.string.notes_txt03) + "\n");
@@ -77,7 +77,7 @@ public class OutTxt {
 					int nCount = notesCursor.getCount();
 					if(nCount > 0){
 						for (int j = 0; j < nCount; j++) {
-							String date = notesCursor.getString(notesCursor.getColumnIndex(UPDATE_DATE)).substring(2);
+							String date = notesCursor.getString(notesCursor.getColumnIndex(UPDATE_DATE));
 							String itme = notesCursor.getString(notesCursor.getColumnIndex(UPDATE_TIME));
 							String cont = notesCursor.getString(notesCursor.getColumnIndex(CONTENT));
 							writeNoteInfo(date, itme, cont);

@@ -73,9 +73,9 @@ public class BackupTest {
 		File[] files = folder.listFiles((dir, name) -> name.matches("note_\\d{6}_\\d{6}\\.txt"));
 		assertEquals(1, files.length);
 		String text = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
-		assertTrue(text, text.startsWith("Notes\n" + ConstantsUtil.getDate().substring(2) + "\t"));
+		assertTrue(text, text.startsWith("Notes\n" + ConstantsUtil.getDate() + "\t"));
 		assertTrue(text, text.contains("In all: 1 folders, 2 notes\n"));
-		assertTrue(text, text.contains(" Work\n............\n \n-12-02\t11:00:00\nreport\ndue friday\n\n"
+		assertTrue(text, text.contains(" Work\n............\n \n26-12-02\t11:00:00\nreport\ndue friday\n\n"
 				+ "............\n Notes outside folders\n............\n \n\n\n26-12-03\t12:00:00\nmilk\n\n"));
 	}
 

@@ -219,11 +219,14 @@ public class EditorTest {
 		assertEquals("on the desktop", text(reopened).getText().toString());
 
 		app.getContentResolver().delete(com.dravefen.provider.ConstantsUtil.CONTENT_URIS, null, null);
-		NoteActivity gone = Robolectric.buildActivity(NoteActivity.class, shortcut).create().get();
+		ActivityController<NoteActivity> closed = Robolectric.buildActivity(NoteActivity.class, shortcut).create();
+		NoteActivity gone = closed.get();
 		assertTrue(gone.isFinishing());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(gone).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(app.getString(R.string.shortcut_no_note), ShadowToast.getTextOfLatestToast());
+		closed.destroy();
+		assertEquals(20f, text(newNote().get()).getTextSize(), 0f);
 	}
 
 	/** Sets the alert dialog's date to days from today and its time, then taps set. */
@@ -270,9 +273,26 @@ public class EditorTest {
 		assertEquals(days + app.getString(R.string.after_day_tips),
 				((TextView) editor.get().findViewById(R.id.tv_note_alarm_time)).getText().toString());
 
+		Host.choose(editor.get(), R.string.menu_alert);
+		TimePicker shown = (TimePicker) Host.dialog().findViewById(R.id.timePicker);
+		assertEquals(10, shown.getHour());
+		assertEquals(30, shown.getMinute());
+		Host.press(DialogInterface.BUTTON_NEGATIVE);
+
 		Host.choose(editor.get(), R.string.menu_clean_alert);
 		Host.press(DialogInterface.BUTTON_POSITIVE);
 		assertArrayEquals(new String[] { "0" }, Host.column("atime", null));
 		assertNull(alarms().getNextScheduledAlarm());
+	}
+
+	@Test
+	public void reminderOnAChecklistTypedInListModeStoresTheNote() {
+		ActivityController<NoteActivity> editor = newNote();
+		Host.choose(editor.get(), R.string.menu_list_mode);
+		LinearLayout rows = (LinearLayout) editor.get().findViewById(R.id.linearlayout_et);
+		((EditText) rows.getChildAt(0).findViewById(R.id.et_edit_text)).setText("eggs");
+		setAlert(editor.get(), 1, 9, 30);
+		assertArrayEquals(new String[] { "□eggs\n" }, Host.column("content", null));
+		assertNotNull(alarms().getNextScheduledAlarm());
 	}
 }

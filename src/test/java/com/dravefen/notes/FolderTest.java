@@ -3,8 +3,11 @@ package com.dravefen.notes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,6 +18,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.dravefen.alarm.Alarms;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,9 +115,10 @@ public class FolderTest {
 	}
 
 	@Test
-	public void deleteFolderFromItsMenuOrFromInsideRemovesItAndItsNotes() {
+	public void deleteFolderFromItsMenuOrFromInsideRemovesItAndItsNotesWithTheirAlarms() {
 		int work = Host.row("Work", "26-12-01", "10:00:00", 0, 1, "yes", "no");
-		Host.note("report", 1, "" + work);
+		Alarms.enableAlert(RuntimeEnvironment.getApplication(), Host.note("report", 1, "" + work),
+				System.currentTimeMillis() + 3600000);
 		int home = Host.row("Home", "26-12-01", "09:00:00", 0, 1, "yes", "no");
 		Host.note("rent", 1, "" + home);
 		Host.note("at the root", 1, "-1");
@@ -121,6 +127,7 @@ public class FolderTest {
 		Host.tap(SelectDialog.list, 1);
 		Host.press(DialogInterface.BUTTON_POSITIVE);
 		assertArrayEquals(new String[] { "Home", "rent", "at the root" }, Host.column("content", null));
+		assertNull(shadowOf((AlarmManager) main.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
 
 		Host.tap(list, 0);
 		Host.choose(main, R.string.menu_delete);

@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import com.dravefen.provider.ConstantsUtil;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +26,10 @@ public class MainListTest {
 	public void showsFoldersThenRootNotesNewestFirstInTheirColours() {
 		int folder = Host.folder("Work");
 		Host.note("in the folder", 1, "" + folder);
-		Host.row("old blue note\nsecond line", "26-03-05", "09:15:00", 0, 2, "no", "-1");
+		Calendar yearAgo = Calendar.getInstance();
+		yearAgo.add(Calendar.YEAR, -1);
+		Host.row("old blue note\nsecond line", new SimpleDateFormat("yy-MM-dd").format(yearAgo.getTime()),
+				"09:15:00", 0, 2, "no", "-1");
 		Host.row("today's red note", ConstantsUtil.getDate(), "08:30:00", 1L, 5, "no", "-1");
 
 		MainActivity main = Host.launch().get();
@@ -41,7 +48,8 @@ public class MainListTest {
 
 		row = list.getAdapter().getView(2, null, list);
 		assertEquals("old blue notesecond ...", text(row, R.id.tv_left));
-		assertEquals("Mar 5", text(row, R.id.tv_right));
+		assertEquals(new SimpleDateFormat("MMM d", Locale.ENGLISH).format(yearAgo.getTime()),
+				text(row, R.id.tv_right));
 		assertEquals(R.drawable.list_blue_down, background(row));
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_alarm).getVisibility());
 	}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** JOBS #18: search, from the main menu or the search key. */
@@ -22,7 +23,8 @@ public class SearchTest {
 	@Test
 	public void typingFiltersCaseInsensitivelyAndATapOpensTheNote() {
 		Host.row("Buy MILK\nand bread", "26-03-01", "08:00:00", 0, 1, "no", "-1");
-		int eggs = Host.row("eggs", "26-02-01", "08:00:00", 0, 1, "no", "" + Host.folder("Shopping"));
+		int shopping = Host.folder("Shopping");
+		int eggs = Host.row("eggs", "26-02-01", "08:00:00", 0, 1, "no", "" + shopping);
 		MainActivity main = Host.launch().get();
 		Host.choose(main, R.string.Menu_serach);
 		SearchActivity search = Host.follow(main, SearchActivity.class).get();
@@ -42,9 +44,13 @@ public class SearchTest {
 		key.setText("eggs");
 		Host.tap(list, 0);
 		assertTrue(search.isFinishing());
-		NoteActivity editor = Host.follow(search, NoteActivity.class).get();
-		assertEquals(eggs, editor._id);
-		assertEquals("eggs", ((EditText) editor.findViewById(R.id.et_content)).getText().toString());
+		ActivityController<NoteActivity> editor = Host.follow(search, NoteActivity.class);
+		assertEquals(eggs, editor.get()._id);
+		EditText content = (EditText) editor.get().findViewById(R.id.et_content);
+		assertEquals("eggs", content.getText().toString());
+		content.setText("ten eggs");
+		Host.back(editor);
+		assertArrayEquals(new String[] { "" + shopping }, Host.column("parentfile", "_id=" + eggs));
 	}
 
 	@Test

@@ -78,6 +78,10 @@ public class WidgetTest {
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);
 		ActivityController<NoteActivity> editor = Robolectric.buildActivity(NoteActivity.class, configure)
 				.setup();
+		Host.back(editor);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(editor.get()).getResultCode());
+
+		editor = Robolectric.buildActivity(NoteActivity.class, configure).setup();
 		editor.get().findViewById(R.id.bg_btn_set_color).performClick();
 		editor.get().findViewById(R.id.iv_bg_blue).performClick();
 		((TextView) editor.get().findViewById(R.id.et_content)).setText("on the home screen");
