@@ -16,7 +16,6 @@ import com.dravefen.common.Util;
 import com.dravefen.notes.R;
 import com.dravefen.provider.ConstantsUtil;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -165,25 +164,11 @@ public class MoveAndDelNotesAdapter extends BaseAdapter{
 		}
 		
 		
-	    Calendar calendar = Calendar.getInstance(); 
-	    // Day and month are padded to two digits so they compare with cdate substrings. For
-	    // example, March 5 becomes "03" and "05".
-	    String theDay = calendar.get(Calendar.DAY_OF_MONTH)+""; 
-	    String theMonth = (calendar.get(Calendar.MONTH) + 1) + ""; 
-	    String theYear = (calendar.get(Calendar.YEAR) + "").substring(2);
-	    if(Integer.parseInt(theDay) < 10){
-	    	theDay = "0" + theDay;
-	    }
-	    if(Integer.parseInt(theMonth) < 10){
-	    	theMonth = "0" + theMonth;
-	    }
-	    
 	    Locale locale = Locale.getDefault();  
 	    String language = locale.getLanguage(); 
-	    // Year is read from cdate chars 0-1, month from chars 3-4 and day from char 6 on. A
-	    // match shows the first 5 chars of ctime. cdate must be at least 8 chars for the
-	    // substrings below.
-	    if(theYear.equals(listItems.getString(listItems.getColumnIndex("cdate")).substring(0, 2)) && theMonth.equals(listItems.getString(listItems.getColumnIndex("cdate")).substring(3, 5)) && theDay.equals(listItems.getString(listItems.getColumnIndex("cdate")).substring(6))){
+	    // A note written today (cdate equal to ConstantsUtil.getDate(), the form it is stored in)
+	    // shows the first 5 chars of ctime. cdate must be at least 8 chars for the substrings below.
+	    if(ConstantsUtil.getDate().equals(listItems.getString(listItems.getColumnIndex("cdate")))){
 	    	listItemView.tv_right.setText(listItems.getString(listItems.getColumnIndex("ctime")).substring(0, 5));
 	    }else if(language.equals("en")){
 	    	// English uses Util.getMonth and Util.getDay. Other languages show the month number

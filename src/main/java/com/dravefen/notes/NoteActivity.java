@@ -1287,14 +1287,13 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 		if (mAppWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 			getPreferences = getSharedPreferences("widgetXml", 2);
 			widget_type = getPreferences.getInt(mAppWidgetId + "", 4);
-			if (!content.equals("")) {
+			if (content.equals("")) {
+				content = getString(R.string.widget_no_notes);
+			} else {
 				Intent resultValue = new Intent();
 				resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
 						mAppWidgetId);
 				setResult(RESULT_OK, resultValue);
-			}
-			if (content.equals("")) {
-				content = getString(R.string.widget_no_notes);
 			}
 			RemoteViews views = Util.createWidgetView(context,widget_type, bg_color, mAppWidgetId, _id,content);
 
