@@ -68,6 +68,7 @@ public class MoveAndDelNotesAdapter extends BaseAdapter{
 		// right after that many folders, so the first note sits at position count.
 		folderCursor = contentResolver.query(ConstantsUtil.CONTENT_URIS, ConstantsUtil.all, "isfolder=?",new String[]{"yes"},"isfolder  desc , cdate desc , ctime desc");
 		count = folderCursor.getCount();
+		folderCursor.close();
 	}
 
 	@Override
@@ -137,10 +138,10 @@ public class MoveAndDelNotesAdapter extends BaseAdapter{
 			listItemView.linearlayout.setBackgroundResource(R.drawable.list_folder);
 			String content = listItems.getString(listItems.getColumnIndex("content"));
 			int id = listItems.getInt(listItems.getColumnIndex("_id"));
-			// Counts the rows whose parentfile is this folder's _id. The field holds only the
-			// latest cursor, which is the one closeCursor closes.
+			// Counts the rows whose parentfile is this folder's _id, then closes that cursor.
 			queryFromFolder = contentResolver.query(ConstantsUtil.CONTENT_URIS, ConstantsUtil.all, "parentfile=?",new String[]{id + ""}, null); 	
 			notes_number_inFolder = queryFromFolder.getCount();
+			queryFromFolder.close();
 			// 判断横竖屏
 			Configuration config = context.getResources().getConfiguration();	
 			// Landscape allows 16 chars of the folder name before "..." and the count, portrait
@@ -185,7 +186,6 @@ public class MoveAndDelNotesAdapter extends BaseAdapter{
 		if(listItems != null){
 			listItems.close();
 		}
-		// Only the last folder-count cursor is held, so only that one is closed here.
 		if(queryFromFolder != null){
 			queryFromFolder.close();
 		}

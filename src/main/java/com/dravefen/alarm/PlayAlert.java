@@ -76,4 +76,11 @@ public class PlayAlert extends Activity {
 		builder.create().show();
 	}
 
+	// The alarm sound stops with the alert
+	@Override
+	protected void onDestroy() {
+		media.release();
+		super.onDestroy();
+	}
+
 }

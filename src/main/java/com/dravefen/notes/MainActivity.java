@@ -168,6 +168,7 @@ public class MainActivity extends Activity implements OnClickListener,
 							"parentfile  = ? ", new String[] { String
 									.valueOf(folder_id) },
 							"isfolder  desc , cdate desc , ctime desc");
+					startManagingCursor(mCursor);
 
 					adapter = new MoveAndDelNotesAdapter(MainActivity.this,
 							mCursor, in_root);
@@ -758,6 +759,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.out_txt_fail, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -776,6 +778,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.out_xml_fail, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1110,6 +1113,7 @@ public class MainActivity extends Activity implements OnClickListener,
 					"parentfile  = ? ", new String[] { String
 							.valueOf(folder_id) },
 					"isfolder  desc , cdate desc , ctime desc");
+			startManagingCursor(mCursor);
 
 			adapter = new MoveAndDelNotesAdapter(this, mCursor, in_root);
 			tv_title_bar.setVisibility(View.VISIBLE);

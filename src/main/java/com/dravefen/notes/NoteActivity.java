@@ -322,11 +322,12 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 			// previous note's alarm.
 			alertTime = 0;
 			// show the soft keyboard shortly after the new note opens
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					showInputKey();
+					timer.cancel();
 				}
 			}, 100);
 
@@ -1237,13 +1238,15 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 				// The widget layout size is read from the "widgetXml" preferences, keyed by widget
 				// id, with 4 as the default.
 				if (mAppWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-					getPreferences = getSharedPreferences("widgetXml", 2);
+					getPreferences = getSharedPreferences("widgetXml", Context.MODE_PRIVATE);
 					widget_type = getPreferences.getInt(mAppWidgetId + "", 4);
-					if (content.equals("")) {
-						content = getString(R.string.widget_no_notes);
+					// The placeholder is only shown on the widget; it is never stored as the note.
+					String shown = content;
+					if (shown.equals("")) {
+						shown = getString(R.string.widget_no_notes);
 					}
 					RemoteViews views = Util.createWidgetView(context,
-							widget_type, bg_color, mAppWidgetId, _id,content);
+							widget_type, bg_color, mAppWidgetId, _id,shown);
 
 					AppWidgetManager appWidgetManager = AppWidgetManager
 							.getInstance(this);
@@ -1259,8 +1262,9 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 						setResult(RESULT_OK, resultValue);
 					}
 				}
-				// Uses the shorter getValues form, which also stores widgetType for this row.
-				cr.update(ConstantsUtil.CONTENT_URI,ConstantsUtil.getValues(content, cdate, ctime,
+				// Uses the shorter getValues form, which also stores widgetType for this row. Cleared
+				// text keeps the stored text, as saveNote does.
+				cr.update(ConstantsUtil.CONTENT_URI,ConstantsUtil.getValues(content.equals("") ? oldContent : content, cdate, ctime,
 								alertTime, "" + bg_color, "" + text_size,""+ mAppWidgetId, ""+ widgetType),
 						"_id=?", new String[] { "" + _id });
 
@@ -1285,7 +1289,7 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 		}
 		this.saveNote();
 		if (mAppWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-			getPreferences = getSharedPreferences("widgetXml", 2);
+			getPreferences = getSharedPreferences("widgetXml", Context.MODE_PRIVATE);
 			widget_type = getPreferences.getInt(mAppWidgetId + "", 4);
 			if (content.equals("")) {
 				content = getString(R.string.widget_no_notes);

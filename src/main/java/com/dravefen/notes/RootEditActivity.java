@@ -167,6 +167,7 @@ public class RootEditActivity extends Activity implements View.OnClickListener {
 										}
 									}
 								}
+								dialog.dismiss();
 								RootEditActivity.this.finish();
 							}
 						});
@@ -248,6 +249,7 @@ public class RootEditActivity extends Activity implements View.OnClickListener {
 							"isfolder = 'no' and parentfile = '-1'", null,
 							"isfolder  desc , cdate desc , ctime desc");
 				int count = queryAllRootNotes.getCount();
+				queryAllRootNotes.close();
 				if (ids.size() != count) {
 					btnallselect.setText(R.string.select_all);
 				} else {
@@ -295,6 +297,7 @@ public class RootEditActivity extends Activity implements View.OnClickListener {
 			}
 			btnallselect.setText(R.string.select_all);
 		}
+		queryAllRootNotes.close();
 		if (!ids.isEmpty()) {
 			btndelete.setEnabled(true);
 			btnmove.setEnabled(true);

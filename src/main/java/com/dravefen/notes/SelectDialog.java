@@ -33,6 +33,7 @@ public class SelectDialog extends AlertDialog {
 	public SelectDialog(Context context) {
 		super(context);
 		this.context = context;
+		this.str = new ArrayList();
 	}
 
 	class ListAdapter extends BaseAdapter {

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -101,6 +102,12 @@ public class NoteProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		database = helper.getWritableDatabase();
+		// A single-note URI updates only the row with its id.
+		if (uriMatcher.match(uri) == CODE_SPECIFIC_DATA) {
+			selection = DatabaseUtils.concatenateWhere(selection, ID + "=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+					new String[] { uri.getPathSegments().get(1) });
+		}
 		return database.update(TABLE_NAME, values, selection, selectionArgs);
 	}
 

@@ -84,10 +84,11 @@ public class OutTxt {
 							notesCursor.moveToNext();
 						}
 					}
+					notesCursor.close();
 					fCursor.moveToNext();
 				}
-				fCursor.close();
 			}
+			fCursor.close();
 			// 输出根目录下笔记
 			writeFolderName(context.getResources().getString(R.string.out_txt_root_notes));
 			nWriter.write("\n\n");
@@ -102,8 +103,8 @@ public class OutTxt {
 					writeNoteInfo(c_date, c_time, c_cont);
 					rootCursor.moveToNext();
 				}
-				rootCursor.close();
 			}
+			rootCursor.close();
 			nWriter.flush();
 			nWriter.close();
 			return true; // 写操作成功

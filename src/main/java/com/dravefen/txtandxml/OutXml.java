@@ -29,6 +29,7 @@ public class OutXml {
 		mCursor = contentResolver.query(CONTENT_URIS, all, null, null, ORDER_BY);
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
 				|| mCursor.getCount() == 0) {
+			mCursor.close();
 			return false;
 		} else {
 			// 创建本地目录
@@ -39,7 +40,12 @@ public class OutXml {
 				file.createNewFile();
 			}
 			nwriter = new FileWriter(file, false);
-			boolean b = writeNote(nwriter, mCursor);
+			boolean b;
+			try {
+				b = writeNote(nwriter, mCursor);
+			} finally {
+				nwriter.close();
+			}
 			if (b) {
 				mCursor.close();
 				return true;

@@ -26,8 +26,7 @@ public class RestoreDataFromXml {
 	}
 
 	/**
-	 * Parses a backup stream into notes, one Note per record element, and closes the stream once
-	 * parsing succeeds.
+	 * Parses a backup stream into notes, one Note per record element, and closes the stream.
 	 */
 	public List<Note> readXml(InputStream is) throws Exception {
 
@@ -44,8 +43,11 @@ public class RestoreDataFromXml {
 		SAXParser saxp = pf.newSAXParser();
 		RestoreMyDefaultHandler myDefaultHandler = new RestoreMyDefaultHandler();
 
-		saxp.parse(is, myDefaultHandler);
-		is.close();
+		try {
+			saxp.parse(is, myDefaultHandler);
+		} finally {
+			is.close();
+		}
 		return myDefaultHandler.getNotes();
 	}
 

@@ -16,6 +16,7 @@ public class RestoreMyDefaultHandler extends DefaultHandler {
 	private List<Note> records;
 	private Note note;
 	private String preTag = null;
+	private StringBuilder text = new StringBuilder();
 
 	@Override
 	public void startDocument() throws SAXException {
@@ -32,6 +33,7 @@ public class RestoreMyDefaultHandler extends DefaultHandler {
 			note = new Note();
 		}
 		preTag = localName;
+		text.setLength(0);
 		super.startElement(uri, localName, qName, attributes);
 	}
 
@@ -42,14 +44,15 @@ public class RestoreMyDefaultHandler extends DefaultHandler {
 		// Text is kept only inside a record and directly under a field element. Whitespace between
 		// tags is dropped because preTag is cleared on every end tag.
 		if (note != null && preTag != null) {
-			// SAX may deliver one element's text in several calls, and each call overwrites the
-			// field with its own chunk.
-			String strContent = new String(ch, start, length);
+			// SAX may deliver one element's text in several calls: strContent is all of it so far.
+			// setConent appends, so content takes only this call's chunk.
+			String chunk = new String(ch, start, length);
+			String strContent = text.append(chunk).toString();
 			if (preTag.equals("id")) {
 				// A non-numeric id throws NumberFormatException and aborts the whole parse.
 				note.setId(Integer.parseInt(strContent));
 			} else if (preTag.equals("content")) {
-				note.setConent(strContent);
+				note.setConent(chunk);
 			} else if (preTag.equals("cdate")) {
 				note.setCdate(strContent);
 			} else if (preTag.equals("ctime")) {

@@ -65,6 +65,7 @@ public class MyWidget_2x extends AppWidgetProvider {
 				RemoteViews views = Util.createWidgetView(context, 2, 1, appWidgetId, 0, context.getString(R.string.widget_no_notes));
 				appWidgetManager.updateAppWidget(appWidgetId, views);
 			}
+			cursor.close();
 		}
 	}
 

@@ -63,6 +63,7 @@ public class MyWidget_4x extends AppWidgetProvider {
 				RemoteViews views = Util.createWidgetView(context, 4, 1, appWidgetId, 0, context.getString(R.string.widget_no_notes));
 				appWidgetManager.updateAppWidget(appWidgetId, views);
 			}
+			cursor.close();
 		}
 	}
 

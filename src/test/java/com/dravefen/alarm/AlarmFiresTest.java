@@ -72,10 +72,13 @@ public class AlarmFiresTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		int id = Host.note("water the plants", 1, "-1");
-		PlayAlert play = Robolectric.buildActivity(PlayAlert.class,
-				new Intent(app, PlayAlert.class).putExtra("_id", id)).setup().get();
+		ActivityController<PlayAlert> alert = Robolectric.buildActivity(PlayAlert.class,
+				new Intent(app, PlayAlert.class).putExtra("_id", id)).setup();
+		PlayAlert play = alert.get();
 		Host.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(play.isFinishing());
 		assertNull(shadowOf(play).getNextStartedActivity());
+		alert.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(play.media).getState());
 	}
 }

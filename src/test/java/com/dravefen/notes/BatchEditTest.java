@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.dravefen.alarm.Alarms;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,12 +57,14 @@ public class BatchEditTest {
 		assertArrayEquals(new String[] { "newest", "middle", "oldest" }, Host.rows(list, R.id.tv_left));
 		assertFalse(button(R.id.btndelete).isEnabled());
 
+		List<Cursor> recounts = Host.cursors("isfolder = 'no' and parentfile = '-1'");
 		Host.tap(list, 0);
 		assertTrue(checked(0));
 		assertTrue(button(R.id.btndelete).isEnabled());
 		assertTrue(button(R.id.btnmove).isEnabled());
 		Host.tap(list, 0);
 		assertFalse(button(R.id.btndelete).isEnabled());
+		assertEquals(0, Host.open(recounts));
 
 		button(R.id.btnallselect).performClick();
 		assertEquals(edit.getString(R.string.select_all_not), button(R.id.btnallselect).getText().toString());
@@ -115,5 +120,7 @@ public class BatchEditTest {
 		button(R.id.btnmove).performClick();
 		assertEquals(edit.getString(R.string.folder_not_exist), ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
+		new SelectDialog(edit).show();
+		assertEquals(0, SelectDialog.list.getAdapter().getCount());
 	}
 }

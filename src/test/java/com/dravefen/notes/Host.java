@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,6 +20,10 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.dravefen.provider.ConstantsUtil;
+import com.dravefen.provider.NoteProvider;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -152,6 +157,40 @@ public final class Host {
 					.getText().toString();
 		}
 		return texts;
+	}
+
+	/** From now on, every cursor that the notes provider hands out for a selection starting so. */
+	public static List<Cursor> cursors(String... selections) {
+		Robolectric.setupContentProvider(Handing.class, ConstantsUtil.AUTHORITY);
+		Handing.selections = selections;
+		Handing.handed.clear();
+		return Handing.handed;
+	}
+
+	/** How many of these cursors are still open. */
+	public static int open(List<Cursor> cursors) {
+		int open = 0;
+		for (Cursor cursor : cursors) {
+			open += cursor.isClosed() ? 0 : 1;
+		}
+		return open;
+	}
+
+	/** The app's own provider, keeping the cursors that it hands out for those selections. */
+	public static class Handing extends NoteProvider {
+		static final List<Cursor> handed = new ArrayList<Cursor>();
+		static String[] selections;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String where, String[] args, String order) {
+			Cursor cursor = super.query(uri, projection, where, args, order);
+			for (int i = 0; where != null && i < selections.length; i++) {
+				if (where.startsWith(selections[i])) {
+					handed.add(cursor);
+				}
+			}
+			return cursor;
+		}
 	}
 
 	public static void idle() {

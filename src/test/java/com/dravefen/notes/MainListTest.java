@@ -3,6 +3,7 @@ package com.dravefen.notes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.dravefen.provider.ConstantsUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -32,6 +34,7 @@ public class MainListTest {
 				"09:15:00", 0, 2, "no", "-1");
 		Host.row("today's red note", ConstantsUtil.getDate(), "08:30:00", 1L, 5, "no", "-1");
 
+		List<Cursor> counts = Host.cursors("parentfile=?", "isfolder=?");
 		MainActivity main = Host.launch().get();
 		ListView list = (ListView) main.findViewById(R.id.listview);
 		assertEquals(3, list.getAdapter().getCount());
@@ -52,6 +55,7 @@ public class MainListTest {
 				text(row, R.id.tv_right));
 		assertEquals(R.drawable.list_blue_down, background(row));
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_alarm).getVisibility());
+		assertEquals(0, Host.open(counts));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.dravefen.notes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
@@ -44,6 +45,9 @@ public class ProviderTest {
 		values.put("content", "bread");
 		assertEquals(1, resolver.update(all, values, "_id=?", new String[] { "2" }));
 		assertEquals("bread", Host.column("content", "_id=2")[0]);
+		values.put("content", "flour");
+		assertEquals(1, resolver.update(first, values, null, null));
+		assertArrayEquals(new String[] { "flour", "bread" }, Host.column("content", null));
 
 		assertEquals(1, resolver.delete(first, null, null));
 		assertEquals(1, resolver.delete(all, "_id=?", new String[] { "2" }));

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import com.dravefen.notes.Host;
 import com.dravefen.notes.NoteActivity;
 import com.dravefen.notes.R;
 import com.dravefen.provider.ConstantsUtil;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +100,7 @@ public class WidgetTest {
 
 	@Test
 	public void updateRemembersTheSizeAndShowsTheBoundNoteOrNoNotes() {
+		List<Cursor> bound = Host.cursors("mAppWidgetId=");
 		int four = host.createWidget(MyWidget_4x.class, R.layout.widget_4x);
 		int two = host.createWidget(MyWidget_2x.class, R.layout.widget_2x);
 		assertEquals(4, sizes.getInt("" + four, 0));
@@ -108,6 +112,8 @@ public class WidgetTest {
 		deliver(new MyWidget_4x(), AppWidgetManager.ACTION_APPWIDGET_UPDATE, four);
 		assertEquals("bound to the 4x", text(four));
 		assertEquals(R.drawable.widget_4x_red, background(four));
+		assertEquals(3, bound.size());
+		assertEquals(0, Host.open(bound));
 	}
 
 	@Test
@@ -129,6 +135,13 @@ public class WidgetTest {
 		assertArrayEquals(new String[] { "tapped and changed" }, Host.column("content", null));
 		assertEquals("tapped and changed", text(widget));
 		assertEquals(R.drawable.widget_2x_green, background(widget));
+
+		host.getViewFor(widget).findViewById(R.id.widget_text).performClick();
+		editor = Robolectric.buildActivity(NoteActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		((TextView) editor.get().findViewById(R.id.et_content)).setText("");
+		editor.pause();
+		assertArrayEquals(new String[] { "tapped and changed" }, Host.column("content", null));
+		assertEquals(app.getString(R.string.widget_no_notes), text(widget));
 	}
 
 	@Test
