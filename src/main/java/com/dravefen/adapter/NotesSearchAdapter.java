@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dravefen.notes.R;
@@ -79,7 +78,6 @@ public class NotesSearchAdapter extends BaseAdapter {
 			content = content.substring(0, 26) + "...";
 		}
 		tv.setText(content);
-		LinearLayout lLayout = (LinearLayout) layout.findViewById(R.id.listview_linearlayout);
 		return layout;
 	}
 

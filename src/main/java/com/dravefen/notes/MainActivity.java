@@ -857,7 +857,7 @@ public class MainActivity extends Activity implements OnClickListener,
 
 	// 设置密码对话框
 	private void psdDialog() {
-		SharedPreferences settings = getSharedPreferences(SETTINGS, 0);
+		SharedPreferences settings = getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
 		String psw = settings.getString("psd", "");
 		// An empty stored password means none is set. That offers "set" instead of "change or
 		// clear", and clearing writes "" rather than removing the key.
@@ -876,7 +876,7 @@ public class MainActivity extends Activity implements OnClickListener,
 						break;
 					case 1:
 						SharedPreferences settings = getSharedPreferences(
-								SETTINGS, 0);
+								SETTINGS, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putString("psd", "");
 						editor.commit();
@@ -926,7 +926,7 @@ public class MainActivity extends Activity implements OnClickListener,
 						// dialog stays open for another try.
 						if (psw1.length() > 0 && psw1 != null && psw1.equals(psw2)) {
 							SharedPreferences settings = getSharedPreferences(
-									SETTINGS, 0);
+									SETTINGS, Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putString("psd", psw1);
 							editor.commit();
@@ -1022,7 +1022,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		// password, the third wrong entry brings it to 4 and closes the activity. Empty input
 		// shows a prompt without counting.
 		count++;
-		SharedPreferences settings = getSharedPreferences(SETTINGS, 0);
+		SharedPreferences settings = getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
 		final String psd = settings.getString("psd", "");
 		if (psd.length() > 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1189,8 +1189,8 @@ public class MainActivity extends Activity implements OnClickListener,
 		wmParams.x = 0;
 		wmParams.y = (int) y;
 
-		// -1 is MATCH_PARENT, so the overlay spans the screen width.
-		wmParams.width = -1;
+		// The overlay spans the screen width.
+		wmParams.width = LayoutParams.MATCH_PARENT;
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 

@@ -222,7 +222,7 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 			queryOneNote =cr.query(ConstantsUtil.CONTENT_URI,
 					ConstantsUtil.all, "_id=?",
 					new String[] { "" + _id }, null);
-			getPreferences= getSharedPreferences(PREFERENCE_NAME, 0);
+			getPreferences= getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 
 			
 			init();
@@ -849,7 +849,6 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 	 * applied when the user confirms.
 	 */
 	private void showDialog() { 
-		calendar = null;
 		calendar = Calendar.getInstance();
 		
 		nalertTime=alertTime;
@@ -1377,8 +1376,6 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 				for (int i = 0; i < j; i++) {
 					view = linearlayout_et.getChildAt(i);
 					et = (EditText) view.findViewById(R.id.et_edit_text);
-					CheckBox box = (CheckBox) view
-							.findViewById(R.id.cb_edit_item);
 					String ss = et.getText().toString().replace("\n", "");
 					et.setText(ss);
 				}
@@ -1446,7 +1443,6 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 			View view = linearlayout_et.getChildAt(i);
 			EditText et = (EditText) view.findViewById(R.id.et_edit_text);
 			CheckBox cb = (CheckBox) view.findViewById(R.id.cb_edit_item);
-			et.getText().toString();
 			if (cb.isChecked()) {
 				et.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // strike through checked items
 				et.getPaint().setAntiAlias(true);

@@ -69,8 +69,6 @@ public class RootEditActivity extends Activity implements View.OnClickListener {
 											.delete(ConstantsUtil.CONTENT_URIS, "_id=?",
 													new String[] { ids.get(i)
 															+ "" });
-									String.valueOf(NoteActivity.map.get(ids
-											.get(i)));
 								}
 							}
 						}
