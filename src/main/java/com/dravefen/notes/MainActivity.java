@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	private static final int Menu_backup_data = Menu.FIRST + 3;
 	private static final int Menu_restore_data_from_SDCard = Menu.FIRST + 4;
 	private static final int Menu_set_password = Menu.FIRST + 5;
-	private static final int Menu_serach = Menu.FIRST + 6;
+	private static final int Menu_search = Menu.FIRST + 6;
 	private static final int Menu_delete = Menu.FIRST + 7;
 
 	private static final String SETTINGS = "user_configurations";
@@ -99,9 +99,9 @@ public class MainActivity extends Activity implements OnClickListener,
 	private WindowManager.LayoutParams wmParams = null;
 	private MyFloatView myFV = null;
 	LinearLayout footer;
-	String ids;
+	String pressedId;
 	int folder_number = 0;
-	String is_F;
+	String dropIsFolder;
 	public boolean isMove = false;
 	public float indexY;
 	boolean isScroll_first, isScroll_last;
@@ -199,7 +199,7 @@ public class MainActivity extends Activity implements OnClickListener,
 						.getColumnIndex("gbcolor"));
 				String content = mCursor.getString(mCursor
 						.getColumnIndex("content"));
-				ids = mCursor.getString(mCursor.getColumnIndex("_id"));
+				pressedId = mCursor.getString(mCursor.getColumnIndex("_id"));
 
 				// Dragging starts only for a note, and only when at least one folder exists to
 				// drop it into. A long click on a folder opens the folder menu instead.
@@ -215,12 +215,12 @@ public class MainActivity extends Activity implements OnClickListener,
 					// copy is on screen.
 					values.put("parentfile", "-2");
 					contentResolver.update(CONTENT_URI, values, "_id = ? ",
-							new String[] { ids });
+							new String[] { pressedId });
 					updateDisplay();
 				}
 
 				if (is_Folder.equals("yes")) {
-					showDialogOfFolder(Integer.parseInt(ids));
+					showDialogOfFolder(Integer.parseInt(pressedId));
 				}
 				return true;
 			}
@@ -248,26 +248,26 @@ public class MainActivity extends Activity implements OnClickListener,
 						if (i != -1) {
 							mCursor.moveToPosition(i);
 							Log.e("point", i + "");
-							is_F = mCursor.getString(mCursor
+							dropIsFolder = mCursor.getString(mCursor
 									.getColumnIndex("isfolder"));
 						}
 
 						// A drop outside any row, or onto a note, returns the dragged note to the
 						// root with "-1". A drop onto a folder row stores that folder's _id as its
-						// parent. The i == -1 test comes first, so is_F left over from an earlier
-						// drag is never read for an empty drop.
-						if (i == -1 || !is_F.equals("yes")) {
+						// parent. The i == -1 test comes first, so dropIsFolder left over from an
+						// earlier drag is never read for an empty drop.
+						if (i == -1 || !dropIsFolder.equals("yes")) {
 							ContentValues values = new ContentValues();
 							values.put("parentfile", "-1");
 							contentResolver.update(CONTENT_URI, values,
-									"_id = ? ", new String[] { ids });
+									"_id = ? ", new String[] { pressedId });
 							myFV.updateViewPosition();
 						} else {
 							ContentValues values = new ContentValues();
 							values.put("parentfile", mCursor.getString(mCursor
 									.getColumnIndex("_id")));
 							contentResolver.update(CONTENT_URI, values,
-									"_id = ? ", new String[] { ids });
+									"_id = ? ", new String[] { pressedId });
 						}
 
 						myFV.mTouchStartX = myFV.mTouchStartY = 0;
@@ -382,14 +382,14 @@ public class MainActivity extends Activity implements OnClickListener,
 
 	}
 
-	private void showDialogOfFolder(final int idss) {
+	private void showDialogOfFolder(final int folderId) {
 		folderItems = new ArrayList();
 		folderItems.add(0, getString(R.string.see_folder));
 		folderItems.add(1, getString(R.string.delete_folders));
 		folderItems.add(2, getString(R.string.menu_modification_foldername));
 		// The chosen folder becomes the shared folder_id that deleteFolder, changeFolderName and
 		// showView act on.
-		folder_id = idss;
+		folder_id = folderId;
 		Cursor folderCursor = contentResolver.query(CONTENT_URI, all, "_id=?",
 				new String[] { folder_id + "" }, null);
 		folderCursor.moveToFirst();
@@ -449,9 +449,9 @@ public class MainActivity extends Activity implements OnClickListener,
 	}
 
 	// 修改文件夹名称
-	private void changeFolderName(final int ids, final String oldName) {
+	private void changeFolderName(final int folderId, final String oldName) {
 
-		folder_id = ids;
+		folder_id = folderId;
 		AlertDialog.Builder builder = new Builder(MainActivity.this);
 		builder.setTitle(R.string.menu_modification_foldername);
 
@@ -558,7 +558,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		menu.add(0, Menu_export_to_text, 3, R.string.out_text).setIcon(
 				R.drawable.menu_export_text);
 
-		menu.add(0, Menu_serach, 4, R.string.Menu_serach).setIcon(
+		menu.add(0, Menu_search, 4, R.string.Menu_serach).setIcon(
 				R.drawable.ic_menu_search);
 		menu.add(0, Menu_set_password, 5, R.string.Menu_set_password).setIcon(
 				android.R.drawable.ic_lock_lock);
@@ -596,8 +596,8 @@ public class MainActivity extends Activity implements OnClickListener,
 		case Menu_new_folder:
 			newFolder();
 			break;
-		case Menu_serach:
-			serach();
+		case Menu_search:
+			search();
 			break;
 		case Menu_restore_data_from_SDCard:
 			restoreDataFromSDCard();
@@ -822,7 +822,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	}
 
 	// 查询备忘录
-	public void serach() {
+	public void search() {
 
 		Cursor mCursor = contentResolver.query(
 				ConstantsUtil.CONTENT_URIS, all, "isfolder  = ? ",
@@ -1124,7 +1124,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-			serach();
+			search();
 
 		}
 		return super.onKeyDown(keyCode, event);

@@ -104,7 +104,7 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 	Calendar calendar;
 	Context context;
 
-	int nyear, nmonth, nday, nhour, nmunite;
+	int nyear, nmonth, nday, nhour, nminute;
 	View view;
 	ImageView iv_bg_yellow, iv_bg_blue, iv_bg_white, iv_bg_green,
 			iv_bg_red;
@@ -126,7 +126,7 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 
 	private final String ACTION_ADD_SHORTCUT = "com.android.launcher.action.INSTALL_SHORTCUT";
 	private final String PREFERENCE_NAME = "wangs";
-	SharedPreferences getPreferences;
+	SharedPreferences preferences;
 	private ContentResolver cr;
 	private Intent intent;
 	
@@ -159,7 +159,7 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 
 	private static final int Menu_share= 4;
 
-	private static final int Menu__send_to_desktop= 5;
+	private static final int Menu_send_to_desktop= 5;
 
 	private static final int menu_alert= 6;
 
@@ -222,7 +222,7 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 			queryOneNote =cr.query(ConstantsUtil.CONTENT_URI,
 					ConstantsUtil.all, "_id=?",
 					new String[] { "" + _id }, null);
-			getPreferences= getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+			preferences= getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 
 			
 			init();
@@ -311,7 +311,7 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 			cdate = ConstantsUtil.getDate();
 			ctime = ConstantsUtil.getTime();
 			bg_color = 1;
-			text_size = getPreferences.getInt("text_size", 2);
+			text_size = preferences.getInt("text_size", 2);
 			// Text size scale is text_size*10 sp, except size 1, which uses 15 instead of 10. So
 			// sizes 1, 2, 3, 4 give 15, 20, 30, 40.
 			et_content.setTextSize(text_size * 10);
@@ -543,20 +543,20 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 		
 	
 		menu.add(0, Menu_share, 4, R.string.menu_share).setIcon( R.drawable.ic_menu_share);
-		menu.add(0, Menu__send_to_desktop, 5, R.string.menu_send_to_desktop).setIcon( R.drawable.menu_send_to_desktop);
+		menu.add(0, Menu_send_to_desktop, 5, R.string.menu_send_to_desktop).setIcon( R.drawable.menu_send_to_desktop);
 		menu.add(0, menu_alert, 6, R.string.menu_alert).setIcon( R.drawable.menu_alert);
 		menu.add(1, Menu_delete, 1, R.string.menu_delete).setIcon( R.drawable.ic_menu_delete);
 		menu.add(1, Menu_textSize, 2, R.string.menu_font_size).setIcon( R.drawable.menu_change_font_size);
 		menu.add(1, Menu_listMode, 3, R.string.menu_normal_mode).setIcon( R.drawable.menu_check_list);
 		menu.add(1, Menu_share, 4, R.string.menu_share).setIcon( R.drawable.ic_menu_share);
-		menu.add(1, Menu__send_to_desktop, 5, R.string.menu_send_to_desktop).setIcon( R.drawable.menu_send_to_desktop);
+		menu.add(1, Menu_send_to_desktop, 5, R.string.menu_send_to_desktop).setIcon( R.drawable.menu_send_to_desktop);
 		menu.add(1, menu_alert, 6, R.string.menu_alert).setIcon( R.drawable.menu_alert);
 	
 		menu.add(2, Menu_delete, 1, R.string.menu_delete).setIcon( R.drawable.ic_menu_delete);
 		menu.add(2, Menu_textSize, 2, R.string.menu_font_size).setIcon( R.drawable.menu_change_font_size);
 		menu.add(2, Menu_listMode, 3, R.string.menu_list_mode).setIcon( R.drawable.menu_check_list);
 		menu.add(2, Menu_share, 4, R.string.menu_share).setIcon( R.drawable.ic_menu_share);
-		menu.add(2, Menu__send_to_desktop, 5, R.string.menu_send_to_desktop).setIcon( R.drawable.menu_send_to_desktop);
+		menu.add(2, Menu_send_to_desktop, 5, R.string.menu_send_to_desktop).setIcon( R.drawable.menu_send_to_desktop);
 		menu.add(2, menu_alert, 6, R.string.menu_alert).setIcon( R.drawable.menu_alert);
 		menu.add(2,Menu_clean_alert ,7,R.string.menu_clean_alert).setIcon( R.drawable.menu_alert);
 
@@ -565,7 +565,7 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 		menu.add(3, Menu_listMode, 3, R.string.menu_normal_mode).setIcon( R.drawable.menu_check_list);
 	
 		menu.add(3, Menu_share, 4, R.string.menu_share).setIcon( R.drawable.ic_menu_share);
-		menu.add(3, Menu__send_to_desktop, 5, R.string.menu_send_to_desktop).setIcon( R.drawable.menu_send_to_desktop);
+		menu.add(3, Menu_send_to_desktop, 5, R.string.menu_send_to_desktop).setIcon( R.drawable.menu_send_to_desktop);
 		menu.add(3, menu_alert, 6, R.string.menu_alert).setIcon( R.drawable.menu_alert);
 		menu.add(3,Menu_clean_alert ,7,R.string.menu_clean_alert).setIcon( R.drawable.menu_alert);
 		menu.setGroupVisible(1, false);
@@ -624,7 +624,7 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 		case Menu_delete:
 			deleteNote();
 			break;
-		case Menu__send_to_desktop:
+		case Menu_send_to_desktop:
 			addShortCut();
 			break;
 		case Menu_textSize:
@@ -698,7 +698,7 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * Builds one checkbox row per line. Lines starting with "√" come back checked and struck
-	 * through; all other lines are unchecked. deleteFalg strips both markers from anywhere in the
+	 * through; all other lines are unchecked. deleteFlag strips both markers from anywhere in the
 	 * line, not only from the front.
 	 */
 	public void switchToListMode(String str) {
@@ -716,7 +716,7 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 			for (int i = 0; i < j; i++) {
 				if (arrayStr[i].equals("")) {
 				} else {
-					mView = getListItem(deleteFalg(arrayStr[i]));
+					mView = getListItem(deleteFlag(arrayStr[i]));
 					linearlayout_et.addView(mView);
 					CheckBox cb = (CheckBox) linearlayout_et.getChildAt(i)
 							.findViewById(R.id.cb_edit_item);
@@ -757,7 +757,7 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 	 * are dropped.
 	 */
 	private String getListModeViewText() {
-		String ssss = "";
+		String text = "";
 		int j = linearlayout_et.getChildCount();
 		for (int i = 0; i < j; i++) {
 			View localView = linearlayout_et.getChildAt(i);
@@ -767,10 +767,10 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 			if (!localNoteEditText.getText().toString().equals("")) {
 				String str = getCheckBox(cb)
 						+ localNoteEditText.getText().toString() + "\n";
-				ssss += str;
+				text += str;
 			}
 		}
-		return ssss;
+		return text;
 	}
 
 	private String getCheckBox(CheckBox cbs) {
@@ -783,7 +783,7 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 		return check;
 	}
 
-	private String deleteFalg(String str) {
+	private String deleteFlag(String str) {
 		return str.replace("√", "").replace("□", "");
 	}
 
@@ -845,7 +845,7 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 	}
 	/**
 	 * Starts from the current alarm, or from now when there is none. The date picker writes
-	 * straight into calendar. The time picker only records nhour and nmunite, and those are
+	 * straight into calendar. The time picker only records nhour and nminute, and those are
 	 * applied when the user confirms.
 	 */
 	private void showDialog() { 
@@ -860,7 +860,7 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 		nmonth = calendar.get(Calendar.MONTH);
 		nday = calendar.get(Calendar.DAY_OF_MONTH);
 		nhour = calendar.get(Calendar.HOUR_OF_DAY);
-		nmunite = calendar.get(Calendar.MINUTE);
+		nminute = calendar.get(Calendar.MINUTE);
 		View view = LayoutInflater.from(context).inflate(R.layout.datapicker, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -902,14 +902,14 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 				.findViewById(R.id.timePicker);
 		timePicker.setIs24HourView(DateFormat.is24HourFormat(context));
 		timePicker.setCurrentHour(nhour);
-		timePicker.setCurrentMinute(nmunite);
+		timePicker.setCurrentMinute(nminute);
 		timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 
 			@Override
 			public void onTimeChanged(TimePicker view, int hourOfDay,
 					int minute) {
 				nhour = hourOfDay;
-				nmunite = minute;
+				nminute = minute;
 			}
 		});
 
@@ -921,7 +921,7 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 					public void onClick(DialogInterface dialog, int which) {
 						timePicker.clearFocus();
 						calendar.set(Calendar.HOUR_OF_DAY, nhour);
-						calendar.set(Calendar.MINUTE, nmunite);
+						calendar.set(Calendar.MINUTE, nminute);
 						// Seconds and milliseconds are zeroed so the alarm lands on the chosen
 						// minute. A time already past is rejected.
 						calendar.set(Calendar.SECOND, 0);
@@ -1122,9 +1122,9 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 		// Stores the last used size; initList uses it for the next new note. A screen closed in
 		// onCreate never loaded a size (text_size 0) and leaves the stored one as it was.
 		if (text_size != 0) {
-			SharedPreferences getPreferences = this.getSharedPreferences(
+			SharedPreferences preferences = this.getSharedPreferences(
 					PREFERENCE_NAME, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = getPreferences.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("text_size", text_size);
 			editor.commit();
 		}
@@ -1237,8 +1237,8 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 				// The widget layout size is read from the "widgetXml" preferences, keyed by widget
 				// id, with 4 as the default.
 				if (mAppWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-					getPreferences = getSharedPreferences("widgetXml", Context.MODE_PRIVATE);
-					widget_type = getPreferences.getInt(mAppWidgetId + "", 4);
+					preferences = getSharedPreferences("widgetXml", Context.MODE_PRIVATE);
+					widget_type = preferences.getInt(mAppWidgetId + "", 4);
 					// The placeholder is only shown on the widget; it is never stored as the note.
 					String shown = content;
 					if (shown.equals("")) {
@@ -1288,8 +1288,8 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 		}
 		this.saveNote();
 		if (mAppWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-			getPreferences = getSharedPreferences("widgetXml", Context.MODE_PRIVATE);
-			widget_type = getPreferences.getInt(mAppWidgetId + "", 4);
+			preferences = getSharedPreferences("widgetXml", Context.MODE_PRIVATE);
+			widget_type = preferences.getInt(mAppWidgetId + "", 4);
 			if (content.equals("")) {
 				content = getString(R.string.widget_no_notes);
 			} else {
@@ -1383,24 +1383,24 @@ public class NoteActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 			// Backspace on an empty row removes that row, unless it is the only row left. Focus
-			// then moves to the row above. When row 0 is removed, sss is set to 1, so sss-1 points
-			// at the new first row.
+			// then moves to the row above. When row 0 is removed, index is set to 1, so index-1
+			// points at the new first row.
 			case KeyEvent.KEYCODE_DEL:
 			if(list_mode.equals("yes"))
 			{
-				int sss=getFocusIndex(linearlayout_et);
-				view = linearlayout_et.getChildAt(sss);
+				int index=getFocusIndex(linearlayout_et);
+				view = linearlayout_et.getChildAt(index);
 				et= (EditText) view.findViewById(R.id.et_edit_text);
 				String s=et.getText().toString();
 				if(linearlayout_et.getChildCount()!=1&&s.equals(""))
 				{
-					linearlayout_et.removeViewAt(sss);
-					if(sss==0)
+					linearlayout_et.removeViewAt(index);
+					if(index==0)
 					{
-						sss=1;
+						index=1;
 					}
-					linearlayout_et.getChildAt(sss-1).findViewById(R.id.et_edit_text).requestFocus();
-					linearlayout_et.getChildAt(sss-1).findViewById(R.id.et_edit_text).setFocusable(true);
+					linearlayout_et.getChildAt(index-1).findViewById(R.id.et_edit_text).requestFocus();
+					linearlayout_et.getChildAt(index-1).findViewById(R.id.et_edit_text).setFocusable(true);
 				}
 			}
 			}
