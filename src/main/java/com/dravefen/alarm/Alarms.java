@@ -47,10 +47,10 @@ public class Alarms {
 	/**
 	 * 转换时间格式
 	 */
-	public static String formatTime(Context context, long futurn_time,
+	public static String formatTime(Context context, long future_time,
 			long now_time) {
 		String tips;
-		long time = futurn_time - now_time;
+		long time = future_time - now_time;
 		if (time > 0) {
 			// Units are truncated and the largest nonzero one wins: 90 minutes gives hours = 1, so
 			// "1" plus the hour suffix.

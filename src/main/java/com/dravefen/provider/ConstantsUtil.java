@@ -49,107 +49,107 @@ public class ConstantsUtil
 	// order by条件 按照记录是否是文件夹；记录的日期；记录的时间
 	public static final String ORDER_BY = ConstantsUtil.IS_FOLDER + "  desc , " + ConstantsUtil.UPDATE_DATE + " desc , "
 			+ ConstantsUtil.UPDATE_TIME + " desc";
-	public static ContentValues folder_Values = new ContentValues();
+	public static ContentValues values = new ContentValues();
 
 	// 获取文件夹的值
 	public static ContentValues getValues(String con, String date, String time, Long atime, 
 			String gbc, String size, String lmode, String wid, String isfolder, String parentFolder) {
-		folder_Values.clear();
-		folder_Values = new ContentValues();
-		folder_Values.put(CONTENT, con);
-		folder_Values.put(UPDATE_DATE, getDate());
-		folder_Values.put(UPDATE_TIME, getTime());
-		folder_Values.put(ALARM_TIME, atime);
-		folder_Values.put(BG_COLOR, gbc);
-		folder_Values.put(LIST_MODE, lmode);
-		folder_Values.put(IS_FOLDER, isfolder);
-		folder_Values.put(APPWIDGETID, wid);
-		folder_Values.put(PARENT_FOLDER, parentFolder);
-		folder_Values.put(SIZE, size);
-		return folder_Values;
+		values.clear();
+		values = new ContentValues();
+		values.put(CONTENT, con);
+		values.put(UPDATE_DATE, getDate());
+		values.put(UPDATE_TIME, getTime());
+		values.put(ALARM_TIME, atime);
+		values.put(BG_COLOR, gbc);
+		values.put(LIST_MODE, lmode);
+		values.put(IS_FOLDER, isfolder);
+		values.put(APPWIDGETID, wid);
+		values.put(PARENT_FOLDER, parentFolder);
+		values.put(SIZE, size);
+		return values;
 	}
 
 	//获取普通笔记的值（含有widget）
 	public static ContentValues getValues(String con, String date, String time, 
-			Long atime, String gbc, String siz, String lmode, String wid, String wtype, 
+			Long atime, String gbc, String size, String lmode, String wid, String wtype, 
 			String isfolder, String parentFolder) {
-		folder_Values.clear();
-		folder_Values = new ContentValues();
-		folder_Values.put(CONTENT, con);
-		folder_Values.put(UPDATE_DATE, getDate());
-		folder_Values.put(UPDATE_TIME, getTime());
-		folder_Values.put(ALARM_TIME, atime);
-		folder_Values.put(BG_COLOR, gbc);
-		folder_Values.put(LIST_MODE, lmode);
-		folder_Values.put(IS_FOLDER, isfolder);
-		folder_Values.put(APPWIDGETID, wid);
-		folder_Values.put(WIDGET_TYPE, wtype);
-		folder_Values.put(PARENT_FOLDER, parentFolder);
-		folder_Values.put(SIZE, siz);
-		return folder_Values;
+		values.clear();
+		values = new ContentValues();
+		values.put(CONTENT, con);
+		values.put(UPDATE_DATE, getDate());
+		values.put(UPDATE_TIME, getTime());
+		values.put(ALARM_TIME, atime);
+		values.put(BG_COLOR, gbc);
+		values.put(LIST_MODE, lmode);
+		values.put(IS_FOLDER, isfolder);
+		values.put(APPWIDGETID, wid);
+		values.put(WIDGET_TYPE, wtype);
+		values.put(PARENT_FOLDER, parentFolder);
+		values.put(SIZE, size);
+		return values;
 	} 
 	
 	//获取普通笔记的值（还原笔记）
 	public static ContentValues getValuesRestore(int id, String con, String date, String time, Long atime, 
 			String gbc, String size, String lmode, String wid, String wtype, String isfolder, String parentFolder) {
-		folder_Values.clear();
-		folder_Values = new ContentValues();
-		folder_Values.put(ID, id);
-		folder_Values.put(CONTENT, con);
-		folder_Values.put(UPDATE_DATE, date);
-		folder_Values.put(UPDATE_TIME, time);
-		folder_Values.put(ALARM_TIME, atime);
-		folder_Values.put(BG_COLOR, gbc);
-		folder_Values.put(LIST_MODE, lmode);
-		folder_Values.put(IS_FOLDER, isfolder);
-		folder_Values.put(APPWIDGETID, wid);
-		folder_Values.put(WIDGET_TYPE, wtype);
-		folder_Values.put(PARENT_FOLDER, parentFolder);
-		folder_Values.put(SIZE, size);
-		return folder_Values;
+		values.clear();
+		values = new ContentValues();
+		values.put(ID, id);
+		values.put(CONTENT, con);
+		values.put(UPDATE_DATE, date);
+		values.put(UPDATE_TIME, time);
+		values.put(ALARM_TIME, atime);
+		values.put(BG_COLOR, gbc);
+		values.put(LIST_MODE, lmode);
+		values.put(IS_FOLDER, isfolder);
+		values.put(APPWIDGETID, wid);
+		values.put(WIDGET_TYPE, wtype);
+		values.put(PARENT_FOLDER, parentFolder);
+		values.put(SIZE, size);
+		return values;
 	} 
 
 	// 不含列表模式和文件夹信息的ContentValues（含有widget）
 	public static ContentValues getValues(String con, String date, String time, Long atime, String gbc,
 			String size, String wid, String wtype) {
-		folder_Values.clear();
-		folder_Values.put(CONTENT, con);
-		folder_Values.put(UPDATE_DATE, getDate());
-		folder_Values.put(UPDATE_TIME, getTime());
-		folder_Values.put(ALARM_TIME, atime);
-		folder_Values.put(BG_COLOR, gbc);
-		folder_Values.put(APPWIDGETID, wid);
-		folder_Values.put(WIDGET_TYPE, wtype);
-		folder_Values.put(SIZE, size);
-		return folder_Values;
+		values.clear();
+		values.put(CONTENT, con);
+		values.put(UPDATE_DATE, getDate());
+		values.put(UPDATE_TIME, getTime());
+		values.put(ALARM_TIME, atime);
+		values.put(BG_COLOR, gbc);
+		values.put(APPWIDGETID, wid);
+		values.put(WIDGET_TYPE, wtype);
+		values.put(SIZE, size);
+		return values;
 	}
 	
 	//只设置widget类型的值
 	public static ContentValues getValues(String wtype) {
-		folder_Values.clear();
-		folder_Values.put(WIDGET_TYPE, wtype);
-		return folder_Values;
+		values.clear();
+		values.put(WIDGET_TYPE, wtype);
+		return values;
 	}
 	
 	//修改笔记文件的父文件夹
 	public static ContentValues getValues_noTime(String parent) {
-		folder_Values.clear();
-		folder_Values.put(PARENT_FOLDER, parent);
-		return folder_Values;
+		values.clear();
+		values.put(PARENT_FOLDER, parent);
+		return values;
 	}
 
-	public static ContentValues getValues_noTime(String con, Long atime, String gbc, String siz,
+	public static ContentValues getValues_noTime(String con, Long atime, String gbc, String size,
 			String lmode, String wid, String isfolder, String parentFolder) {
-		folder_Values.clear();
-		folder_Values.put(CONTENT, con);
-		folder_Values.put(ALARM_TIME, atime);
-		folder_Values.put(BG_COLOR, gbc);
-		folder_Values.put(LIST_MODE, lmode);
-		folder_Values.put(IS_FOLDER, isfolder);
-		folder_Values.put(APPWIDGETID, wid);
-		folder_Values.put(PARENT_FOLDER, parentFolder);
-		folder_Values.put(SIZE, siz);
-		return folder_Values;
+		values.clear();
+		values.put(CONTENT, con);
+		values.put(ALARM_TIME, atime);
+		values.put(BG_COLOR, gbc);
+		values.put(LIST_MODE, lmode);
+		values.put(IS_FOLDER, isfolder);
+		values.put(APPWIDGETID, wid);
+		values.put(PARENT_FOLDER, parentFolder);
+		values.put(SIZE, size);
+		return values;
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class ConstantsUtil
 		return new Time(theHour, theMinute, theSecond).toString();
 	}
 
-	public static void creatFolder() {
+	public static void createFolder() {
 		String folderPath = "/sdcard/notes";
 		File dirFile = new File(folderPath);
 		if (!dirFile.exists() && !dirFile.isDirectory()) {

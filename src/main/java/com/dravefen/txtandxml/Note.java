@@ -2,34 +2,34 @@ package com.dravefen.txtandxml;
 
 public class Note {
 	private int id;
-	private String conent = "";	// 笔记内容
+	private String content = "";	// 笔记内容
 	private String cdate;
 	private String ctime;
 	private String alarm;		// 闹钟时间字符串
 	private String bgcolor;		// 笔记背景颜色
 	private String size;		// 字体大小
 	private String listMode; // 显示模式
-	private String appWidgetiId;
+	private String appWidgetId;
 	private String mWidgetType ;
 	private String isfolder;
 	private String parentfolder;
 	
 	public Note(){}
 	
-	public Note(int id, String conent, String cdate, String ctime,
+	public Note(int id, String content, String cdate, String ctime,
 			String alarm, String bgcolor, String size, String listMode,
-			String appWidgetiId, String mWidgetType, String isfolder,
+			String appWidgetId, String mWidgetType, String isfolder,
 			String parentfolder) {
 		super();
 		this.id = id;
-		this.conent = conent;
+		this.content = content;
 		this.cdate = cdate;
 		this.ctime = ctime;
 		this.alarm = alarm;
 		this.bgcolor = bgcolor;
 		this.size = size;
 		this.listMode = listMode;
-		this.appWidgetiId = appWidgetiId;
+		this.appWidgetId = appWidgetId;
 		this.mWidgetType = mWidgetType;
 		this.isfolder = isfolder;
 		this.parentfolder = parentfolder;
@@ -41,11 +41,11 @@ public class Note {
 	public void setId(int id) {
 		this.id = id;
 	}
-	public String getConent() {
-		return conent;
+	public String getContent() {
+		return content;
 	}
-	public void setConent(String conent) {
-		this.conent += conent;
+	public void appendContent(String content) {
+		this.content += content;
 	}
 	public String getCdate() {
 		return cdate;
@@ -83,11 +83,11 @@ public class Note {
 	public void setListMode(String listMode) {
 		this.listMode = listMode;
 	}
-	public String getAppWidgetiId() {
-		return appWidgetiId;
+	public String getAppWidgetId() {
+		return appWidgetId;
 	}
-	public void setAppWidgetiId(String appWidgetiId) {
-		this.appWidgetiId = appWidgetiId;
+	public void setAppWidgetId(String appWidgetId) {
+		this.appWidgetId = appWidgetId;
 	}
 	public String getmWidgetType() {
 		return mWidgetType;

@@ -36,7 +36,7 @@ public class OutTxt {
 			return false;
 		} else {
 			// 创建本地目录
-			creatFolder();
+			createFolder();
 			String time = ConstantsUtil.getDate() + "_" + ConstantsUtil.getTime();
 			time = time.replace("-", "");
 			time = time.replace(":", "");
@@ -78,9 +78,9 @@ public class OutTxt {
 					if(nCount > 0){
 						for (int j = 0; j < nCount; j++) {
 							String date = notesCursor.getString(notesCursor.getColumnIndex(UPDATE_DATE));
-							String itme = notesCursor.getString(notesCursor.getColumnIndex(UPDATE_TIME));
+							String ctime = notesCursor.getString(notesCursor.getColumnIndex(UPDATE_TIME));
 							String cont = notesCursor.getString(notesCursor.getColumnIndex(CONTENT));
-							writeNoteInfo(date, itme, cont);
+							writeNoteInfo(date, ctime, cont);
 							notesCursor.moveToNext();
 						}
 					}
@@ -118,8 +118,8 @@ public class OutTxt {
 		nWriter.write(" " + "\n");
 	}
 	
-	private void writeNoteInfo(String date, String itme, String cont) throws IOException{
-		nWriter.write(date + "\t" + itme + "\n");
+	private void writeNoteInfo(String date, String ctime, String cont) throws IOException{
+		nWriter.write(date + "\t" + ctime + "\n");
 		nWriter.write(cont + "\n" + "\n");
 	}
 }

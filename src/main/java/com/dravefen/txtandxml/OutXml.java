@@ -33,20 +33,20 @@ public class OutXml {
 			return false;
 		} else {
 			// 创建本地目录
-			creatFolder();
+			createFolder();
 			String name = "/sdcard/notes/" + "notes" + ".xml";
 			File file = new File(name);
 			if (!file.exists()) {
 				file.createNewFile();
 			}
 			nwriter = new FileWriter(file, false);
-			boolean b;
+			boolean written;
 			try {
-				b = writeNote(nwriter, mCursor);
+				written = writeNote(nwriter, mCursor);
 			} finally {
 				nwriter.close();
 			}
-			if (b) {
+			if (written) {
 				mCursor.close();
 				return true;
 			} else {

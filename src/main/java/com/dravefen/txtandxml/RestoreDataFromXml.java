@@ -75,12 +75,12 @@ public class RestoreDataFromXml {
 			String isFolder = null;
 			String parentFile = null;
 			String listMode = null;
-			String appWidgetiId = null;
+			String appWidgetId = null;
 			String appWidgetType = null;
 
 			for (Note tmpNote : records) {
 				id = tmpNote.getId();
-				content = tmpNote.getConent();
+				content = tmpNote.getContent();
 				cdate = tmpNote.getCdate();
 				ctime = tmpNote.getCtime();
 				alarmTime = tmpNote.getAlarm();
@@ -89,7 +89,7 @@ public class RestoreDataFromXml {
 				isFolder = tmpNote.getIsfolder();
 				parentFile = tmpNote.getParentfolder();
 				listMode = tmpNote.getListMode();
-				appWidgetiId = tmpNote.getAppWidgetiId();
+				appWidgetId = tmpNote.getAppWidgetId();
 				appWidgetType = tmpNote.getmWidgetType();
 				// Long.parseLong throws on a missing or non-numeric atime, which stops the restore
 				// at that record.
@@ -97,7 +97,7 @@ public class RestoreDataFromXml {
 						ConstantsUtil.CONTENT_URIS,
 						ConstantsUtil.getValuesRestore(id, content, cdate,
 								ctime, Long.parseLong(alarmTime), bgColor,
-								size, listMode, appWidgetiId, appWidgetType,
+								size, listMode, appWidgetId, appWidgetType,
 								isFolder, parentFile));
 			}
 			fis.close();

@@ -45,14 +45,14 @@ public class RestoreMyDefaultHandler extends DefaultHandler {
 		// tags is dropped because preTag is cleared on every end tag.
 		if (note != null && preTag != null) {
 			// SAX may deliver one element's text in several calls: strContent is all of it so far.
-			// setConent appends, so content takes only this call's chunk.
+			// Content is appended, so it takes only this call's chunk.
 			String chunk = new String(ch, start, length);
 			String strContent = text.append(chunk).toString();
 			if (preTag.equals("id")) {
 				// A non-numeric id throws NumberFormatException and aborts the whole parse.
 				note.setId(Integer.parseInt(strContent));
 			} else if (preTag.equals("content")) {
-				note.setConent(chunk);
+				note.appendContent(chunk);
 			} else if (preTag.equals("cdate")) {
 				note.setCdate(strContent);
 			} else if (preTag.equals("ctime")) {
@@ -70,7 +70,7 @@ public class RestoreMyDefaultHandler extends DefaultHandler {
 			} else if (preTag.equals("listmode")) {
 				note.setListMode(strContent);
 			} else if (preTag.equals("appWidgetId")) {
-				note.setAppWidgetiId(strContent);
+				note.setAppWidgetId(strContent);
 			} else if (preTag.equals("mWidgetType")) {
 				note.setmWidgetType(strContent);
 			}
