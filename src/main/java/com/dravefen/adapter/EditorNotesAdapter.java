@@ -95,7 +95,7 @@ public class EditorNotesAdapter extends BaseAdapter{
 		// 初始化组件
 		listItemView.tv_left = (TextView) convertView.findViewById(R.id.tv_left);
 		listItemView.cb_right = (CheckBox) convertView.findViewById(R.id.cb_right);
-		listItemView.tv_alarm = (ImageView) convertView.findViewById(R.id.tv_alarm_delete);
+		listItemView.iv_alarm = (ImageView) convertView.findViewById(R.id.tv_alarm_delete);
 		listItemView.linearlayout = (LinearLayout)convertView.findViewById(R.id.listview_linearlayout);
 		convertView.setTag(listItemView);
 		
@@ -107,9 +107,9 @@ public class EditorNotesAdapter extends BaseAdapter{
 		if(alarmTime != 0){
 			// An atime of 0 means no reminder. INVISIBLE rather than GONE keeps the icon's space,
 			// so row text lines up.
-			listItemView.tv_alarm.setVisibility(View.VISIBLE);
+			listItemView.iv_alarm.setVisibility(View.VISIBLE);
 		}else{
-			listItemView.tv_alarm.setVisibility(View.INVISIBLE);
+			listItemView.iv_alarm.setVisibility(View.INVISIBLE);
 		}
 		// 根据bg_color和bg_number来选择背景颜色
 		bg_color = listItems.getInt(listItems.getColumnIndex("gbcolor"));

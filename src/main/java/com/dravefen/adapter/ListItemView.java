@@ -12,7 +12,7 @@ public final class ListItemView {
 	
 	public TextView tv_left;   
     public TextView tv_right;
-    public ImageView tv_alarm;
+    public ImageView iv_alarm;
     public CheckBox cb_right;
     public LinearLayout linearlayout;
     

@@ -95,7 +95,7 @@ public class MoveAndDelNotesAdapter extends BaseAdapter{
 		}
 		// 初始化组件
 		listItemView.tv_left = (TextView) convertView.findViewById(R.id.tv_left);
-		listItemView.tv_alarm = (ImageView) convertView.findViewById(R.id.tv_alarm);
+		listItemView.iv_alarm = (ImageView) convertView.findViewById(R.id.tv_alarm);
 		listItemView.tv_right = (TextView) convertView.findViewById(R.id.tv_right);
 		listItemView.linearlayout = (LinearLayout)convertView.findViewById(R.id.listview_linearlayout);
 		// 设置初始内容
@@ -104,9 +104,9 @@ public class MoveAndDelNotesAdapter extends BaseAdapter{
 		alarmTime = listItems.getLong(listItems.getColumnIndex("atime"));
 		// 判断是否设置了提醒时间
 		if(alarmTime != 0){
-			listItemView.tv_alarm.setVisibility(View.VISIBLE);
+			listItemView.iv_alarm.setVisibility(View.VISIBLE);
 		}else{
-			listItemView.tv_alarm.setVisibility(View.INVISIBLE);
+			listItemView.iv_alarm.setVisibility(View.INVISIBLE);
 		}
 		// 根据bg_color和bg_number来选择背景颜色
 		bg_color = listItems.getInt(listItems.getColumnIndex("gbcolor"));

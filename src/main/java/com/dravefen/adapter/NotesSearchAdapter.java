@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class NotesSearchAdapter extends BaseAdapter {
 	private ArrayList<SearchInfo> list;
-	private ArrayList<SearchInfo> list1;
+	private ArrayList<SearchInfo> list_result;
 	private ArrayList<SearchInfo> list_bak;
 	public LayoutInflater inflater;
 	public Context context;
@@ -83,22 +83,22 @@ public class NotesSearchAdapter extends BaseAdapter {
 
 	public void query(String key) {
 		// getCount and getView read the filtered result from here on.
-		list = getHashMapByString(key);
+		list = getListByString(key);
 	}
 
-	protected ArrayList<SearchInfo> getHashMapByString(String query) {
+	protected ArrayList<SearchInfo> getListByString(String query) {
 		if (query == null || "".equals(query)) {
 			return list_bak;
 		}
-		list1 = new ArrayList<SearchInfo>();
+		list_result = new ArrayList<SearchInfo>();
 		for (SearchInfo notes : list_bak) {
 			// Case-insensitive substring match on the trimmed key. A key of only spaces trims to
 			// "" and matches every note.
 			if (notes.getContent().toLowerCase().contains(query.trim().toLowerCase())) {
-				list1.add(notes);
+				list_result.add(notes);
 			}
 		}
-		return list1;
+		return list_result;
 	}
 
 	// 释放Cursor游标

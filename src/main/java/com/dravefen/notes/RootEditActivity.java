@@ -127,7 +127,7 @@ public class RootEditActivity extends Activity implements View.OnClickListener {
 				// during show(), so they must be used after dialog.show().
 				SelectDialog.dialogTv
 						.setText(getString(R.string.choice_folder));
-				com.dravefen.notes.SelectDialog.list
+				SelectDialog.list
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
@@ -223,9 +223,9 @@ public class RootEditActivity extends Activity implements View.OnClickListener {
 						listItems.cb_right.isChecked());
 				mCursor.moveToPosition(position);
 				flag = false;
-				int id_intoFolder = mCursor.getInt(mCursor.getColumnIndex("_id"));
+				int noteId = mCursor.getInt(mCursor.getColumnIndex("_id"));
 				if (EditorNotesAdapter.isSelected.get(position)) {
-					ids.put(position, id_intoFolder);
+					ids.put(position, noteId);
 				} else {
 					ids.remove(position);
 				}
