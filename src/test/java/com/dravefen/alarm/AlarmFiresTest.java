@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
-/** JOBS #11: the reminder fires through the alarm that the editor set. */
+/** The reminder fires through the alarm that the editor set. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmFiresTest {
 

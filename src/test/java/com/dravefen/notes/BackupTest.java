@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** JOBS #19-#21: export to text, backup to XML and restore, from the main menu, with a card in. */
+/** Export to text, backup to XML and restore, from the main menu, with a card in. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 

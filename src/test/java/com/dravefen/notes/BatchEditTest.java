@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** JOBS #17: batch edit, from the main menu's Edit at the root and inside a folder. */
+/** Batch edit, from the main menu's Edit at the root and inside a folder. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchEditTest {
 

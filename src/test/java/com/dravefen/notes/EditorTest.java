@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** JOBS #2-#10: the note editor, opened from the main list as a user opens it. */
+/** The note editor, opened from the main list as a user opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** JOBS #12-#16: folders on the main screen. */
+/** Folders on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** JOBS #1: the main list, started from the launcher. */
+/** The main list, started from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainListTest {
 

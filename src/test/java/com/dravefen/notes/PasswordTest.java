@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** JOBS #22: the password, set from the main menu and asked at every start. */
+/** The password, set from the main menu and asked at every start. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** JOBS #24: the notes content provider, as any caller reaches it through its URIs. */
+/** The notes content provider, as any caller reaches it through its URIs. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** JOBS #18: search, from the main menu or the search key. */
+/** Search, from the main menu or the search key. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

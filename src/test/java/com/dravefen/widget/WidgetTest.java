@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** JOBS #23: the 2x and 4x home-screen widgets, driven from the home screen's side. */
+/** The 2x and 4x home-screen widgets, driven from the home screen's side. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
